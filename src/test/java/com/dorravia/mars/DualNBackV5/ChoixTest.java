@@ -1,0 +1,52 @@
+package com.dorravia.mars.DualNBackV5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChoixTest {
+
+    @Test
+    public void goStartsTheChosenLevelAndTheMenuReopensOnIt() {
+        Choix menu = Robolectric.buildActivity(Choix.class).setup().get();
+        Spinner levels = menu.findViewById(R.id.spinner_graph);
+        levels.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.findViewById(R.id.button1).performClick();
+
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(DualNBackActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(6, started.getIntExtra("N", 0));
+        assertEquals(6, menu.getSharedPreferences("SharedPreferences_choix_level", 0).getInt("my_level", 0));
+        assertTrue(menu.isFinishing());
+
+        Choix again = Robolectric.buildActivity(Choix.class).setup().get();
+        assertEquals(4, ((Spinner) again.findViewById(R.id.spinner_graph)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void menuButtonsOpenTheirScreensAndExitFinishes() {
+        Choix menu = Robolectric.buildActivity(Choix.class).setup().get();
+        ShadowActivity shadow = shadowOf(menu);
+        int[] buttons = {R.id.stat, R.id.parameters, R.id.help};
+        Class<?>[] screens = {MyParties.class, Preferences.class, Help.class};
+        for (int i = 0; i < buttons.length; i++) {
+            menu.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        }
+        assertTrue(!menu.isFinishing());
+        menu.findViewById(R.id.exit).performClick();
+        assertTrue(menu.isFinishing());
+    }
+}
