@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +63,7 @@ public class DualNBackActivityTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Starts a game as Choix does and waits for its 800 ms start, up to its first tick. */
+    /** Starts a game as Choix does and waits for its 800 ms start (a real thread), up to its first tick. */
     static DualNBackActivity startGame(int n, Random draws) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DualNBackActivity.class).putExtra("N", n);
         DualNBackActivity game = Robolectric.buildActivity(DualNBackActivity.class, intent).setup().get();
@@ -70,8 +72,10 @@ public class DualNBackActivityTest {
             random.setAccessible(true);
             random.set(game, draws);
         }
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        for (int waited = 0; main.isIdle() && waited < 10000; waited += 50) Thread.sleep(50);
+        main.idle();
         return game;
     }
 
@@ -130,6 +134,7 @@ public class DualNBackActivityTest {
             assertTrue(cells.get(tick) >= 0);
             if (tick == 0 || (tick >= 2 && cells.get(tick).equals(cells.get(tick - 2)))) {
                 position.performClick();
+                assertEquals(tick == 0 ? Color.RED : Color.GREEN, position.getCurrentTextColor());
                 assertFalse(position.isClickable());
                 if (tick > 0) matches++;
             }
