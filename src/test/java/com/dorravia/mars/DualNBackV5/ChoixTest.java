@@ -1,6 +1,7 @@
 package com.dorravia.mars.DualNBackV5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class ChoixTest {
             menu.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         }
-        assertTrue(!menu.isFinishing());
+        assertFalse(menu.isFinishing());
         menu.findViewById(R.id.exit).performClick();
         assertTrue(menu.isFinishing());
     }

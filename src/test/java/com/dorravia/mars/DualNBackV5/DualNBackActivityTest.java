@@ -63,7 +63,10 @@ public class DualNBackActivityTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Starts a game as Choix does and waits for its 800 ms start (a real thread), up to its first tick. */
+    /**
+     * Starts a game as Choix does and waits for its 800 ms start (a real thread), up to its first
+     * tick. draws, when given, stands for the game's random draws, so that its stimuli repeat.
+     */
     static DualNBackActivity startGame(int n, Random draws) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DualNBackActivity.class).putExtra("N", n);
         DualNBackActivity game = Robolectric.buildActivity(DualNBackActivity.class, intent).setup().get();
