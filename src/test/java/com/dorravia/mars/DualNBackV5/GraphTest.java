@@ -20,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class GraphTest {
@@ -89,5 +92,23 @@ public class GraphTest {
         draw(chart(open(null)));
         for (int i = 1; i < 60; i++) save(i, 2, 2, 1000L + i, i % 5, 4, 1, 2, 1, 2);
         draw(chart(open(null)));
+    }
+
+    /** Saves games up to the given count, then gives the chart's x labels as "value,value,...". */
+    private static String xLabels(int saved, int games) {
+        for (int i = saved; i < games; i++) save(i, 2, 2, 1000L + i, 1, 2, 1, 1, 0, 1);
+        GraphView chart = (GraphView) chart(open(null));
+        draw(chart);
+        Map<Integer, Double> steps = ReflectionHelpers.getField(chart.getGridLabelRenderer(), "mStepsHorizontal");
+        StringBuilder text = new StringBuilder();
+        for (double x : new TreeSet<>(steps.values())) text.append(Math.round(x)).append(',');
+        return text.toString();
+    }
+
+    @Test
+    public void xAxisShowsTheNumberOfLabelsThatGraphAsksFor() {
+        assertEquals("0,17,", xLabels(0, 13));
+        assertEquals("0,7,14,20,27,34,41,", xLabels(13, 37));
+        assertEquals("0,13,26,38,51,64,", xLabels(37, 60));
     }
 }

@@ -48,9 +48,10 @@ public class GraphView extends com.jjoe64.graphview.GraphView {
     }
 
     /**
-     * Shows x from start to start + size.
+     * Shows x from start to start + size, with x labels spaced evenly, as many as asked for.
      */
     public void setViewPort(double start, double size) {
+        getGridLabelRenderer().setHumanRounding(false, true);
         getViewport().setXAxisBoundsManual(true);
         getViewport().setMinX(start);
         getViewport().setMaxX(start + size);
