@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +52,26 @@ public class ChoixTest {
         assertFalse(menu.isFinishing());
         menu.findViewById(R.id.exit).performClick();
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void menuControlsLieWithinPortraitPhoneScreens() {
+        int[] controls = {R.id.spinner_graph, R.id.button1, R.id.stat, R.id.parameters, R.id.help, R.id.exit};
+        for (String phone : new String[] {"w320dp-h470dp-mdpi", "w360dp-h640dp-hdpi"}) {
+            RuntimeEnvironment.setQualifiers(phone);
+            Choix menu = Robolectric.buildActivity(Choix.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            DisplayMetrics screen = menu.getResources().getDisplayMetrics();
+            for (int id : controls) {
+                View control = menu.findViewById(id);
+                int[] at = new int[2];
+                control.getLocationOnScreen(at);
+                String where = phone + " " + menu.getResources().getResourceEntryName(id) + " at " + at[0] + "," + at[1]
+                        + " size " + control.getWidth() + "x" + control.getHeight();
+                assertTrue(where, at[0] >= 0 && at[1] >= 0 && control.getWidth() > 0 && control.getHeight() > 0);
+                assertTrue(where, at[0] + control.getWidth() <= screen.widthPixels);
+                assertTrue(where, at[1] + control.getHeight() <= screen.heightPixels);
+            }
+        }
     }
 }
