@@ -889,7 +889,7 @@ public class DualNBackActivity extends AppCompatActivity {
             R.raw.hru,
             R.raw.kru,
             R.raw.lru,
-            R.raw.lru,
+            R.raw.rru,
             R.raw.mru,
             R.raw.oru,
             R.raw.pru };
@@ -1181,12 +1181,13 @@ public class DualNBackActivity extends AppCompatActivity {
             if (nombreDeParties%3!=0){
                 displayInterstitial();
             }
-            // Continue opens a fresh instance with the same level, possibly changed on the fly.
-            // NEW_GAME makes that instance's countdown start.
+            // Continue opens a fresh instance with the same level, possibly changed on the fly,
+            // in place of this one. NEW_GAME makes that instance's countdown start.
             Intent intent = new Intent(DualNBackActivity.this, DualNBackActivity.class);
             intent.putExtra("N",level);
             NEW_GAME = true;
             DualNBackActivity.this.startActivity(intent);
+            DualNBackActivity.this.finish();
         }
     }
 

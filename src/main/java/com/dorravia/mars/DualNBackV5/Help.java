@@ -28,9 +28,10 @@ public class Help extends AppCompatActivity {
 		webView = (WebView) findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		this.setContentView(R.layout.activity_help);
-		// The second setContentView inflates a fresh layout, so the WebView is fetched again;
-		// loadHtmlFile uses this later instance.
+		// The second setContentView inflates a fresh layout, so the WebView is fetched and set up
+		// again; loadHtmlFile uses this later instance.
 		webView = (WebView) this.findViewById(R.id.webView1);
+		webView.getSettings().setJavaScriptEnabled(true);
 		loadHtmlFile();
 	}
 

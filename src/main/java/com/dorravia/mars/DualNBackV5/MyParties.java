@@ -215,9 +215,8 @@ public class MyParties extends AppCompatActivity implements View.OnClickListener
              ss2.setSpan(new ForegroundColorSpan(Color.rgb(r, g, b)), 0, token5.length(), 0);
              ss2.setSpan(new StyleSpan(Typeface.BOLD), 0, token5.length(), 0);
              
-             // Concatenating a SpannableString with a String yields a plain String, so the first
-             // line loses its colour and bold here; only ss2 keeps its spans.
-             t1.setText(ss1+" "); 
+             // The first and last lines keep their colour and bold spans.
+             t1.setText(ss1); t1.append(" ");
              t1.append("\n"); 
              t1.append(tokens[1]);
              t1.append("\n");

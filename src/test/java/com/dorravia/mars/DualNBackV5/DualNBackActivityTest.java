@@ -175,6 +175,31 @@ public class DualNBackActivityTest {
         Intent again = shadowOf(game).getNextStartedActivity();
         assertEquals(DualNBackActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(2, again.getIntExtra("N", 0));
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void russianSoundHeardNTicksBackIsAMatch() throws Exception {
+        settings().edit().putString("Pref_langage_list_key", "RU").commit();
+        Field draws = DualNBackActivity.class.getDeclaredField("RANDOM");
+        draws.setAccessible(true);
+        // With this seed the sound two ticks back repeats at the third tick, and the fourth and
+        // fifth table entries are drawn two ticks apart at the last.
+        ((Random) draws.get(null)).setSeed(1);
+        DualNBackActivity game = startGame(2, null);
+        Button sound = answerButton(game, "Sound");
+        int heard = 0;
+        for (int tick = 0; tick < 10; tick++) {
+            if (tick >= 2 && sounds.get(tick).equals(sounds.get(tick - 2))) {
+                sound.performClick();
+                assertEquals(Color.GREEN, sound.getCurrentTextColor());
+                heard++;
+            }
+            nextTick(2500);
+        }
+        Partie saved = new Gson().fromJson(game.getSharedPreferences("SharedPreferences", 0).getString("partie0", null), Partie.class);
+        assertEquals(heard, saved.getmScoreAudio());
+        assertEquals(heard, saved.getmScoreAudioMax());
     }
 
     @Test
