@@ -216,7 +216,8 @@ public class MyParties extends AppCompatActivity implements View.OnClickListener
              ss2.setSpan(new StyleSpan(Typeface.BOLD), 0, token5.length(), 0);
              
              // The first and last lines keep their colour and bold spans.
-             t1.setText(ss1); t1.append(" ");
+             t1.setText(ss1);
+             t1.append(" ");
              t1.append("\n"); 
              t1.append(tokens[1]);
              t1.append("\n");
