@@ -97,7 +97,7 @@ public class DualNBackActivity extends AppCompatActivity {
     private TextView color_txtV;
     private TextView form_txtV;
     private int colB = 0;
-    private int colY = Color.BLUE;
+    private int color_position_pref = Color.BLUE;
 
     private int random_position = -1;
     private int random_sound = -1 ;
@@ -176,7 +176,7 @@ public class DualNBackActivity extends AppCompatActivity {
         interstitial.loadAd(adRequest);
 
         setup_UIs();
-        // get_Prefs must run before intButtonLayout, setup_buttonListeners and disbaleAllButtons,
+        // get_Prefs must run before intButtonLayout, setup_buttonListeners and disableAllButtons,
         // because those use the static modality flags it sets. Otherwise they see the values left
         // from a previous activity.
         get_Prefs();
@@ -184,7 +184,7 @@ public class DualNBackActivity extends AppCompatActivity {
         initGridcomponents();
         intButtonLayout();
         setup_buttonListeners();
-        disbaleAllButtons();
+        disableAllButtons();
 
         }
     }
@@ -238,11 +238,10 @@ public class DualNBackActivity extends AppCompatActivity {
      * the list must hold exactly 8 entries.
      */
     private void reducePositionArray(){
-        Integer [] INITIAL_POSITION = new Integer[9];
-        for (int j = 0; j <9 ; j++) {
+        Integer [] INITIAL_POSITION = new Integer[NBR_ITEMS];
+        for (int j = 0; j <NBR_ITEMS ; j++) {
             INITIAL_POSITION[j] = j;
         }
-        ARRAYFINAL_RANDOM_POSITION = new ArrayList<Integer>();
         ARRAYFINAL_RANDOM_POSITION = reduceListImage(new ArrayList<Integer>(Arrays.asList(INITIAL_POSITION)),8);
     }
 
@@ -340,7 +339,7 @@ public class DualNBackActivity extends AppCompatActivity {
     }
 
 
-    private void disbaleAllButtons() {
+    private void disableAllButtons() {
 
         if (POSITIONS) {
             buttonPosition.setClickable(false);
@@ -607,7 +606,7 @@ public class DualNBackActivity extends AppCompatActivity {
         value = mPrefs.getString("color_position_list_key","BLUE");
         if(value!= null) {
                 // Color.parseColor throws on an unknown colour name or hex string.
-                colY = Color.parseColor(value);
+                color_position_pref = Color.parseColor(value);
         }
 
     }
@@ -1018,7 +1017,7 @@ public class DualNBackActivity extends AppCompatActivity {
             if (POSITIONS) {
                 // Positions are drawn from the 8 cells kept by reducePositionArray, so one grid
                 // cell is never used in a given game.
-                random_position =ARRAYFINAL_RANDOM_POSITION.get(new Integer(random_j.nextInt(8)));
+                random_position =ARRAYFINAL_RANDOM_POSITION.get(random_j.nextInt(8));
                 memo[0] = random_position;
             }else{
                 // With positions off, every stimulus is drawn in the centre cell (index 4 of the
@@ -1029,13 +1028,13 @@ public class DualNBackActivity extends AppCompatActivity {
 
             // Unless colours are scored, the cell is painted with the colour read from the
             // color_position_list_key preference.
-            random_color = colY;
+            random_color = color_position_pref;
             if (COLORS) {
-                random_color = COLORS_tab[random_j.nextInt(8)];
+                random_color = COLORS_tab[random_j.nextInt(COLORS_tab.length)];
                 memocolor[0] = random_color;
             }
             if (FORMS) {
-                random_form = FORMS_tab[random_j.nextInt(8)];
+                random_form = FORMS_tab[random_j.nextInt(FORMS_tab.length)];
                 memoform[0] = random_form;
             }
             // choise of sound :
