@@ -857,7 +857,7 @@ public class DualNBackActivity extends AppCompatActivity {
     //Variable aléatoire
     private static final Random RANDOM = new Random();
 
-    private static final int[] HELLOS_ENG = {
+    private static final int[] SOUNDS_ENG = {
             R.raw.c,
             R.raw.h,R.raw.k,
             R.raw.l,
@@ -865,7 +865,7 @@ public class DualNBackActivity extends AppCompatActivity {
             R.raw.r,
             R.raw.s,
             R.raw.t };
-    private static final int[] HELLOS_FR = {
+    private static final int[] SOUNDS_FR = {
             R.raw.afr,
             R.raw.cfr,
             R.raw.hfr,
@@ -874,7 +874,7 @@ public class DualNBackActivity extends AppCompatActivity {
             R.raw.rfr,
             R.raw.sfr,
             R.raw.vfr };
-    private static final int[] HELLOS_ES = {
+    private static final int[] SOUNDS_ES = {
             R.raw.bes,
             R.raw.ees,
             R.raw.fes,
@@ -883,7 +883,7 @@ public class DualNBackActivity extends AppCompatActivity {
             R.raw.jes,
             R.raw.les,
             R.raw.mes };
-    private static final int[] HELLOS_RU = {
+    private static final int[] SOUNDS_RU = {
             R.raw.dru,
             R.raw.hru,
             R.raw.kru,
@@ -892,7 +892,7 @@ public class DualNBackActivity extends AppCompatActivity {
             R.raw.mru,
             R.raw.oru,
             R.raw.pru };
-    private static final int[] HELLOS_DE = {
+    private static final int[] SOUNDS_DE = {
             R.raw.ade,
             R.raw.bde,
             R.raw.dde,
@@ -902,7 +902,7 @@ public class DualNBackActivity extends AppCompatActivity {
             R.raw.kde,
             R.raw.pde  };
 
-    private static final int[] HELLOS_PIANO = {
+    private static final int[] SOUNDS_PIANO = {
             R.raw.a4,
             R.raw.b4,
             R.raw.c4,
@@ -1204,19 +1204,19 @@ public class DualNBackActivity extends AppCompatActivity {
     private int ChooseSound(){
         // The default is an English sound. If no language branch matches, random_sound keeps its
         // old value and the sound history no longer reflects what played.
-        int langueSon = HELLOS_ENG[RANDOM.nextInt(HELLOS_ENG.length)];
+        int langueSon = SOUNDS_ENG[RANDOM.nextInt(SOUNDS_ENG.length)];
 
         // Select random sound
         if (langue_son_pref_langage.equals("en")){
-            random_sound = RANDOM.nextInt(HELLOS_ENG.length);
-            langueSon = HELLOS_ENG[random_sound];
+            random_sound = RANDOM.nextInt(SOUNDS_ENG.length);
+            langueSon = SOUNDS_ENG[random_sound];
             if (mediaPlayer != null ){
                 mediaPlayer.release(); // peut être inutile
             }
         }
         if (langue_son_pref_langage.equals("fr")) {
-            random_sound = RANDOM.nextInt(HELLOS_FR.length);
-            langueSon = HELLOS_FR[random_sound];
+            random_sound = RANDOM.nextInt(SOUNDS_FR.length);
+            langueSon = SOUNDS_FR[random_sound];
 
             if (mediaPlayer != null ){
                 mediaPlayer.release(); // peut être inutile
@@ -1224,8 +1224,8 @@ public class DualNBackActivity extends AppCompatActivity {
 
         }
         if (langue_son_pref_langage.equals("es")){
-            random_sound = RANDOM.nextInt(HELLOS_ES.length);
-            langueSon = HELLOS_ES[random_sound];
+            random_sound = RANDOM.nextInt(SOUNDS_ES.length);
+            langueSon = SOUNDS_ES[random_sound];
 
             if (mediaPlayer != null ){
                 mediaPlayer.release(); // peut être inutile
@@ -1233,8 +1233,8 @@ public class DualNBackActivity extends AppCompatActivity {
 
         }
         if (langue_son_pref_langage.equals("ru")) {
-            random_sound = RANDOM.nextInt(HELLOS_RU.length);
-            langueSon = HELLOS_RU[random_sound];
+            random_sound = RANDOM.nextInt(SOUNDS_RU.length);
+            langueSon = SOUNDS_RU[random_sound];
 
             if (mediaPlayer != null ){
                 mediaPlayer.release(); // peut être inutile
@@ -1242,16 +1242,16 @@ public class DualNBackActivity extends AppCompatActivity {
 
         }
         if (langue_son_pref_langage.equals("de")) {
-            random_sound = RANDOM.nextInt(HELLOS_DE.length);
-            langueSon = HELLOS_DE[random_sound];
+            random_sound = RANDOM.nextInt(SOUNDS_DE.length);
+            langueSon = SOUNDS_DE[random_sound];
 
             if (mediaPlayer != null ){
                 mediaPlayer.release(); // peut être inutile
             }
         }
         if (langue_son_pref_langage.equals("piano")) {
-            random_sound = RANDOM.nextInt(HELLOS_PIANO.length);
-            langueSon = HELLOS_PIANO[random_sound];
+            random_sound = RANDOM.nextInt(SOUNDS_PIANO.length);
+            langueSon = SOUNDS_PIANO[random_sound];
 
             if (mediaPlayer != null ){
                 mediaPlayer.release(); // peut être inutile
