@@ -262,10 +262,10 @@ public class Graph extends AppCompatActivity {
             for (Map.Entry<String, ?> entry : value.entrySet()) {
                 Log.d("list", entry.getValue().toString());
                 Gson gson = new Gson();
-                String toto = entry.getKey().toString();
+                String key = entry.getKey();
                 // Every key without "nombre" is treated as one saved game in JSON. Any other
                 // non-game key stored here would be passed to Gson as well.
-                if (!toto.contains("nombre")) {
+                if (!key.contains("nombre")) {
                     Partie mPartie = gson.fromJson(entry.getValue().toString(), Partie.class);
                     mTabArrayParties.add(mPartie);
                     // This count is later overwritten by the filters and by fillTabsToPlot.

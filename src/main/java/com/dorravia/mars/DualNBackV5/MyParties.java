@@ -30,7 +30,6 @@ import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -82,7 +81,7 @@ public class MyParties extends AppCompatActivity implements View.OnClickListener
 				// Every other key in this preferences file is taken as one JSON-encoded Partie, so
 				// any new non-game key must have "nombre" in its name or Gson will be fed a
 				// non-Partie value.
-				if(!entry.getKey().toString().contains("nombre")){
+				if(!entry.getKey().contains("nombre")){
 
 				Partie p1 = gson.fromJson(entry.getValue().toString(), Partie.class);
 				mTabArrayParties.add(p1);
@@ -94,7 +93,6 @@ public class MyParties extends AppCompatActivity implements View.OnClickListener
 			for (int i=mTabArrayParties.size()-1 ; i>=0 ; i--) {
 				Partie p = mTabArrayParties.get(i);
 				SimpleDateFormat simpleDateFormat;			
-				Date maDate = new Date();
 				simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 				// The adapter relies on this layout: the first line is the date, the last line is
@@ -204,16 +202,15 @@ public class MyParties extends AppCompatActivity implements View.OnClickListener
         	 // fewer lines would throw.
         	 String[] tokens = item.split("[\r\n]+");
         	 String token0 = tokens[0];
-        	 String token5 = tokens[tokens.length-1];
+        	 String tokenLast = tokens[tokens.length-1];
 
-				StyleSpan Style = new StyleSpan(Typeface.BOLD);
-        	 SpannableString ss2 = new SpannableString(token5);
+        	 SpannableString ss2 = new SpannableString(tokenLast);
         	 SpannableString ss1 = new SpannableString(token0);
         	 
              ss1.setSpan(new ForegroundColorSpan(Color.rgb(r, g, b)), 0, token0.length(), 0);
              ss1.setSpan(new StyleSpan(Typeface.BOLD), 0, token0.length(), 0);
-             ss2.setSpan(new ForegroundColorSpan(Color.rgb(r, g, b)), 0, token5.length(), 0);
-             ss2.setSpan(new StyleSpan(Typeface.BOLD), 0, token5.length(), 0);
+             ss2.setSpan(new ForegroundColorSpan(Color.rgb(r, g, b)), 0, tokenLast.length(), 0);
+             ss2.setSpan(new StyleSpan(Typeface.BOLD), 0, tokenLast.length(), 0);
              
              // The first and last lines keep their colour and bold spans.
              t1.setText(ss1);

@@ -199,7 +199,7 @@ public Partie(){
 	 * Orders by date only; a null date on either side throws, so every stored game must carry one.
 	 */
 	@Override
-	public int compareTo(Partie arg0) {
-        return mdate.compareTo(arg0.getMdate()  );
+	public int compareTo(Partie other) {
+        return mdate.compareTo(other.getMdate()  );
     }	
 }
