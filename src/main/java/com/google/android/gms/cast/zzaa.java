@@ -10,26 +10,26 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 final class zzaa implements OnCompleteListener<Void> {
-    private CastRemoteDisplayLocalService zzevk;
+    private CastRemoteDisplayLocalService service;
 
     zzaa(CastRemoteDisplayLocalService castRemoteDisplayLocalService) {
-        this.zzevk = castRemoteDisplayLocalService;
+        this.service = castRemoteDisplayLocalService;
     }
 
     @Override
     public final void onComplete(Task<Void> task) {
         if (task.isSuccessful()) {
-            zzevk.zzeb("remote display stopped");
+            service.zzeb("remote display stopped");
         } else {
-            zzevk.zzeb("Unable to stop the remote display, result unsuccessful");
+            service.zzeb("Unable to stop the remote display, result unsuccessful");
             // zzeuw may hold no callbacks, so the error Status is only sent when get() returns a
             // non-null object.
-            if (zzevk.zzeuw.get() != null) {
-                ((CastRemoteDisplayLocalService.Callbacks) zzevk.zzeuw.get()).onRemoteDisplaySessionError(new Status(2202));
+            if (service.zzeuw.get() != null) {
+                service.zzeuw.get().onRemoteDisplaySessionError(new Status(2202));
             }
         }
         // Runs after both branches, so the service's reference is cleared whether or not the stop
         // succeeded.
-        CastRemoteDisplayLocalService.access$5000(zzevk, null);
+        CastRemoteDisplayLocalService.access$5000(service, null);
     }
 }
