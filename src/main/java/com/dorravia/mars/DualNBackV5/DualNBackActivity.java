@@ -936,7 +936,7 @@ public class DualNBackActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Integer... params) {
             for (int fichierSon : params) {
-                MediaPlayer mp = MediaPlayer.create(DualNBackActivity.this, params[0]);
+                MediaPlayer mp = MediaPlayer.create(DualNBackActivity.this, fichierSon);
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
